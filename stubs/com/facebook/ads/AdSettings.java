@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot be had here: it holds no ads.
+package com.facebook.ads;
+
+public class AdSettings {
+
+    public static void addTestDevice(String deviceHash) {
+    }
+}
