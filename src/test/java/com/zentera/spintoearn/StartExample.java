@@ -1,0 +1,50 @@
+package com.zentera.spintoearn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zentera.spintoearn.Activity.StartActivity;
+import com.zentera.spintoearn.Utils.Glob;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Random;
+
+/**
+ * The host's part of the start command (./start): points the JVM's proxy at the catalog stand-in
+ * on port -Dcatalog.port, starts StartActivity as Android would and prints what its grid shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", System.getProperty("catalog.port"));
+        // A device has an id of its own, which the app sends as its token; Robolectric has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.appGrid);
+        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListAdapter apps = grid.getAdapter();
+        System.out.println("The start screen's grid:");
+        for (int i = 0; apps != null && i < apps.getCount(); i++) {
+            TextView name = apps.getView(i, null, grid).findViewById(R.id.appName);
+            System.out.println("  " + name.getText() + "  " + apps.getItem(i));
+        }
+        System.out.println("Privacy link: " + Glob.privacy_link);
+    }
+}
