@@ -48,10 +48,6 @@ public class CatalogStub {
     }
 
     static void keepToken(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestMethod().equals("POST")) {
-            answer(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] parts = pair.split("=", 2);

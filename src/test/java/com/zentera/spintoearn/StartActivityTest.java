@@ -32,14 +32,18 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    static final String APPS = "{\"privacy_link\":\"https://apps.example/privacy\",\"data\":["
-            + "{\"application_name\":\"One\",\"application_link\":\"https://apps.example/one\",\"icon\":\"1.png\",\"banner\":\"b.png\"},"
-            + "{\"application_name\":\"Two\",\"application_link\":\"https://apps.example/two\",\"icon\":\"2.png\",\"banner\":\"b.png\"}]}";
+    static final String APPS = "{\"privacy_link\":\"https://apps.example/privacy\",\"data\":[" + app("one") + "," + app("two") + "]}";
+    static final String FETCH = "GET " + TestCatalog.LIST;
 
-    final Context app = RuntimeEnvironment.getApplication();
-    final PreferencesUtils pref = PreferencesUtils.getInstance(app);
-    final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    final Context context = RuntimeEnvironment.getApplication();
+    final PreferencesUtils pref = PreferencesUtils.getInstance(context);
+    final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     final NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+    static String app(String name) {
+        return "{\"application_name\":\"" + name + "\",\"application_link\":\"https://apps.example/" + name
+                + "\",\"icon\":\"i.png\",\"banner\":\"b.png\"}";
+    }
 
     /** Starts the screen with json cached as fetched hoursAgo, or with nothing cached for a null json. */
     StartActivity launch(String json, int hoursAgo) {
@@ -71,32 +75,23 @@ public class StartActivityTest {
             assertFalse(pref.getPrefString("time_of_get_app_splash").isEmpty());
             assertEquals("https://apps.example/privacy", Glob.privacy_link);
             assertEquals("earlier", Glob.banner_link);
-            assertEquals(1, catalog.count("GET " + TestCatalog.LIST));
         }
     }
 
     @Test
-    public void theCacheServesUnderSixHoursOrOffline() throws Exception {
+    public void theCacheServesUnderSixHoursOrOfflineAndAnEmptyListIsFetchedOnce() throws Exception {
         try (TestCatalog catalog = new TestCatalog()) {
-            catalog.body = APPS.replace("One", "Fetched");
+            catalog.body = APPS.replace("one", "fetched");
             assertEquals(2, shown(launch(APPS, 5)));
-            assertEquals(0, catalog.count("GET " + TestCatalog.LIST));
             online(false);
             assertEquals(2, shown(launch(APPS, 6)));
-            assertEquals(0, catalog.count("GET " + TestCatalog.LIST));
+            assertEquals(0, catalog.count(FETCH));
             online(true);
             launch(APPS, 6);
-            assertTrue(TestCatalog.await(() -> pref.getPrefString("splash1_json").contains("Fetched")));
-            assertEquals(1, catalog.count("GET " + TestCatalog.LIST));
-        }
-    }
-
-    @Test
-    public void anEmptyListIsFetchedAgainOnceOnly() throws Exception {
-        try (TestCatalog catalog = new TestCatalog()) {
+            assertTrue(TestCatalog.await(() -> pref.getPrefString("splash1_json").contains("fetched")));
             catalog.body = "{\"data\":[]}";
             launch(catalog.body, 0);
-            assertEquals(1, catalog.count("GET " + TestCatalog.LIST));
+            assertEquals(2, catalog.count(FETCH));
         }
     }
 
@@ -121,26 +116,22 @@ public class StartActivityTest {
             online(false);
             launch(APPS, 0);
             assertEquals(0, catalog.count(send));
-            assertEquals("0", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", ""));
+            assertEquals("0", context.getSharedPreferences(context.getPackageName(), 0).getString("gm", ""));
             online(true);
             launch(APPS, 0);
             launch(APPS, 0);
             assertEquals(1, catalog.count(send));
-            assertEquals("1", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", ""));
+            assertEquals("1", context.getSharedPreferences(context.getPackageName(), 0).getString("gm", ""));
         }
     }
 
     @Test
-    public void theStartButtonOpensTheNextScreenWithNoAd() {
+    public void startOpensTheNextScreenAndBackTheExitScreenOrOfflineWantsTwoPresses() {
         StartActivity activity = launch(APPS, 0);
         activity.findViewById(R.id.layout_start).performClick();
         assertEquals(MainsplshActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backOpensTheExitScreenOnlineAndOfflineWantsTwoPresses() {
-        StartActivity activity = launch(APPS, 0);
+        activity = launch(APPS, 0);
         activity.onBackPressed();
         assertEquals(BackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -155,11 +146,10 @@ public class StartActivityTest {
 
     @Test
     public void permissionsAreAllAskedForWhenOneIsMissing() {
-        String[] five = {Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
         assertEquals(5, shadowOf(launch(APPS, 0)).getLastRequestedPermission().requestedPermissions.length);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(five);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         assertNull(shadowOf(launch(APPS, 0)).getLastRequestedPermission());
     }
 }

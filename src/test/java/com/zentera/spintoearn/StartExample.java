@@ -19,10 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
 
-/**
- * The host's part of the start command (./start): points the JVM's proxy at the catalog stand-in
- * on port -Dcatalog.port, starts StartActivity as Android would and prints what its grid shows.
- */
+/** The host's part of ./start: runs StartActivity through the catalog stand-in on -Dcatalog.port. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 

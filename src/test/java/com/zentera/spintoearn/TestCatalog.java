@@ -41,7 +41,7 @@ class TestCatalog implements AutoCloseable {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** How many times this request came, after other threads have had 300 ms more. */
+    /** How often this request came, 300 ms on. */
     long count(String request) throws Exception {
         Thread.sleep(300);
         return requests.stream().filter(request::equals).count();
