@@ -14,7 +14,7 @@ import java.net.URLEncoder;
  * Sends this install's token, with the app's package name, to the URL given to execute() by an
  * HTTP POST in the background. No push service is used, so the token is the device's ANDROID_ID.
  */
-public class SendAppToken extends AsyncTask<String, Void, Integer> {
+public class SendAppToken extends AsyncTask<String, Void, Void> {
 
     private final Context context;
 
@@ -23,7 +23,7 @@ public class SendAppToken extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(String... urls) {
+    protected Void doInBackground(String... urls) {
         String token = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             String body = "token=" + URLEncoder.encode(String.valueOf(token), "UTF-8")
@@ -35,12 +35,11 @@ public class SendAppToken extends AsyncTask<String, Void, Integer> {
             OutputStream out = connection.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            int code = connection.getResponseCode();
+            connection.getResponseCode();
             connection.disconnect();
-            return code;
         } catch (Exception e) {
             Log.e("SendAppToken", "token not sent", e);
-            return 0;
         }
+        return null;
     }
 }
