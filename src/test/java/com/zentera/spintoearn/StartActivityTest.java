@@ -79,7 +79,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void theCacheServesUnderSixHoursOrOfflineAndAnEmptyListIsFetchedOnce() throws Exception {
+    public void theCacheServesUnderSixHoursOrOfflineAndAnEmptyListOrBodyIsFetchedOnce() throws Exception {
         try (TestCatalog catalog = new TestCatalog()) {
             catalog.body = APPS.replace("one", "fetched");
             assertEquals(2, shown(launch(APPS, 5)));
@@ -92,6 +92,9 @@ public class StartActivityTest {
             catalog.body = "{\"data\":[]}";
             launch(catalog.body, 0);
             assertEquals(2, catalog.count(FETCH));
+            catalog.body = "";
+            launch("", 0);
+            assertEquals(3, catalog.count(FETCH));
         }
     }
 

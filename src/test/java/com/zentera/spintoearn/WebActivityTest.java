@@ -36,6 +36,8 @@ public class WebActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("mailto:privacy@apps.example", intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:privacy@apps.example"));
 
         client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://apps.example/privacy");
         assertEquals("host not found", ShadowToast.getTextOfLatestToast());

@@ -161,6 +161,9 @@ public class StartActivity extends AppCompatActivity {
 
     private void loadFBInterstitialAd() {
 
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(StartActivity.this, getResources().getString(R.string.interstitial_id));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -190,7 +193,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
         // Called from onResume, so a new Facebook interstitial is requested every time the screen
-        // comes back into view.
+        // comes back into view; the one before it is destroyed first.
         interstitialAdFB.loadAd();
     }
 
@@ -321,8 +324,8 @@ public class StartActivity extends AppCompatActivity {
 
         String result = pref.getPrefString("splash1_json");
 
-        // With no stored JSON a fetch is started. Its success handler stores the result and comes
-        // back here.
+        // With no stored JSON a fetch is started, once per screen. Its success handler stores the
+        // result and comes back here.
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -406,7 +409,9 @@ public class StartActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
-        } else {
+        } else if (!isAlreadyCall) {
+            // fetch only once, so an empty answer does not refetch endlessly
+            isAlreadyCall = true;
             callApiForApplist();
         }
 
@@ -547,6 +552,14 @@ public class StartActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
     }
 
     @Override

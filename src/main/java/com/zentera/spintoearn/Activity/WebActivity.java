@@ -1,5 +1,6 @@
 package com.zentera.spintoearn.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,7 +45,11 @@ public class WebActivity extends AppCompatActivity {
                         !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this scheme, so the page stays as it is.
+                    }
                     return true;
                 } else {
                     return false;
