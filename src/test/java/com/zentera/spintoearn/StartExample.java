@@ -1,8 +1,5 @@
 package com.zentera.spintoearn;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -25,17 +22,13 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", System.getProperty("catalog.port"));
+        TestCatalog.proxy(Integer.getInteger("catalog.port"));
         // A device has an id of its own, which the app sends as its token; Robolectric has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.appGrid);
-        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestCatalog.await(() -> grid.getAdapter() != null);
         ListAdapter apps = grid.getAdapter();
         System.out.println("The start screen's grid:");
         for (int i = 0; apps != null && i < apps.getCount(); i++) {
