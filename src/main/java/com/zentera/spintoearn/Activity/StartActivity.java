@@ -96,9 +96,9 @@ public class StartActivity extends AppCompatActivity {
 
 
     private void bindView() {
-        appGrid = (GridView) findViewById(R.id.appGrid);
+        appGrid = findViewById(R.id.appGrid);
 
-        start = (LinearLayout) findViewById(R.id.layout_start);
+        start = findViewById(R.id.layout_start);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_webview);
-        webPrivacyPolicy = (WebView) findViewById(R.id.webPrivacyPolicy);
+        webPrivacyPolicy = findViewById(R.id.webPrivacyPolicy);
         WebSettings webSettings = webPrivacyPolicy.getSettings();
         // JavaScript is enabled, and pages may open windows, for whatever page Glob.privacy_link
         // points to.
