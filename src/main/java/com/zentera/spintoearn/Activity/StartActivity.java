@@ -66,7 +66,7 @@ public class StartActivity extends AppCompatActivity {
     private static SharedPreferences.Editor editor;
     private boolean isAlreadyCall = false;
     private boolean dataAvailable = false;
-    private String gm;
+    private String tokenState;
     GridView appGrid;
     private ImageView btnmore;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 2;
@@ -75,7 +75,7 @@ public class StartActivity extends AppCompatActivity {
     private LinearLayout more, rate;
     Uri uri;
     private LinearLayout adViewLayout, banner_layout;
-    private String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS,
+    private String[] REQUESTED_PERMISSIONS = {Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
     private static final int MY_REQUEST_CODE = 3, MY_REQUEST_CODE2 = 4;
@@ -210,16 +210,16 @@ public class StartActivity extends AppCompatActivity {
 
         String lastTime = pref.getPrefString("time_of_get_app_splash");
 
-        Date d1 = null;
-        Date d2 = null;
+        Date currentDate = null;
+        Date lastDate = null;
         // A missing or unparsable saved time throws and is treated as 0 hours, so the cache path
         // runs; showMoreApps then fetches if no JSON is stored.
         try {
-            d1 = sdf.parse(currentTime);
-            d2 = sdf.parse(lastTime);
+            currentDate = sdf.parse(currentTime);
+            lastDate = sdf.parse(lastTime);
 
             //in milliseconds
-            diffMills = d1.getTime() - d2.getTime();
+            diffMills = currentDate.getTime() - lastDate.getTime();
             totalHours = (int) (diffMills / (60 * 60 * 1000));
 
         } catch (Exception e) {
@@ -239,19 +239,19 @@ public class StartActivity extends AppCompatActivity {
 
     private void setStoreToken() {
         sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        gm = sp.getString("gm", "");
+        tokenState = sp.getString("gm", "");
         // The "gm" flag moves from empty to "0" on first run and to "1" once the token send has
         // been started, so the token is sent only once per install.
-        if (gm.equals("")) {
+        if (tokenState.equals("")) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("gm", "0");
             editor.commit();
-            gm = sp.getString("gm", "");
+            tokenState = sp.getString("gm", "");
         }
         // When offline the flag stays "0" and the send is tried again on the next launch.
         if (isOnline()) {
             try {
-                if (gm.equals("0")) {
+                if (tokenState.equals("0")) {
                     new SendAppToken(getApplicationContext()).execute(getString(R.string.token_url));
                     editor = sp.edit();
                     // The flag is set as soon as the send is started, not when it finishes.
@@ -278,7 +278,7 @@ public class StartActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAdMob = new com.google.android.gms.ads.InterstitialAd(StartActivity.this);
 
         interstitialAdMob.setAdUnitId(getString(R.string.interstitial_pub_id));
@@ -370,19 +370,19 @@ public class StartActivity extends AppCompatActivity {
 
                         // getString throws on a missing key, which ends the loop early and leaves
                         // the lists holding only the entries before it.
-                        String photoName = appsObject.getString("application_name");
-                        String photoLink = appsObject.getString("application_link");
-                        String photoIcon = appsObject.getString("icon");
-                        String photoBanner = appsObject.getString("banner");
+                        String appName = appsObject.getString("application_name");
+                        String appLink = appsObject.getString("application_link");
+                        String appIcon = appsObject.getString("icon");
+                        String appBanner = appsObject.getString("banner");
 
-                        System.out.println("photo_name -" + photoName);
-                        System.out.println("photo_link -" + photoLink);
-                        System.out.println("photo_icon -" + photoIcon);
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
 
-                        listIcon.add("http://appcatalog.example/webix/images/" + photoIcon);
-                        listName.add(photoName);
-                        listUrl.add(photoLink);
-                        bannerIcon.add("http://appcatalog.example/webix/images/" + photoBanner);
+                        listIcon.add("http://appcatalog.example/webix/images/" + appIcon);
+                        listName.add(appName);
+                        listUrl.add(appLink);
+                        bannerIcon.add("http://appcatalog.example/webix/images/" + appBanner);
                     }
 
 
@@ -441,27 +441,27 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
-    public void CheckStatus() {
+    public void checkPermissions() {
         int permissionCallLog = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CALL_LOG);
 
-        int permissionCAllLogw = ContextCompat.checkSelfPermission(this,
+        int permissionCallLogWrite = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CALL_LOG);
 
         int permissionSMS = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_SMS);
-        int permissionContect = ContextCompat.checkSelfPermission(this,
+        int permissionContacts = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS);
-        int permissionContectw = ContextCompat.checkSelfPermission(this,
+        int permissionContactsWrite = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CONTACTS);
 
         // If any one of the five permissions is missing, all of them are requested again together.
-        if (permissionCallLog != PackageManager.PERMISSION_GRANTED || permissionCAllLogw != PackageManager.PERMISSION_GRANTED ||
-                permissionSMS != PackageManager.PERMISSION_GRANTED || permissionContect != PackageManager.PERMISSION_GRANTED ||
-                permissionContectw != PackageManager.PERMISSION_GRANTED
+        if (permissionCallLog != PackageManager.PERMISSION_GRANTED || permissionCallLogWrite != PackageManager.PERMISSION_GRANTED ||
+                permissionSMS != PackageManager.PERMISSION_GRANTED || permissionContacts != PackageManager.PERMISSION_GRANTED ||
+                permissionContactsWrite != PackageManager.PERMISSION_GRANTED
 
         ) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 0);
+            ActivityCompat.requestPermissions(this, REQUESTED_PERMISSIONS, 0);
         }
 
     }
@@ -489,7 +489,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CheckStatus();
+        checkPermissions();
     }
 
     boolean exitPending = false;
@@ -531,14 +531,14 @@ public class StartActivity extends AppCompatActivity {
         setStoreToken();
         // The AdMob interstitial is created and starts loading before the rest of the screen is
         // set up, giving it time to load before the start button is tapped.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         // pref has to be assigned before setAppInList, and bindView must come first because
         // showMoreApps uses appGrid.
         pref = PreferencesUtils.getInstance(this);
         bindView();
         setAppInList();
-        CheckStatus();
+        checkPermissions();
         AdSettings.addTestDevice("8833f8ef-2555-404d-a18c-9b4eaa49660c");
     }
 
