@@ -423,7 +423,6 @@ public class StartActivity extends AppCompatActivity {
                 // 5 apps and position 12 give 12 - 5 * 2 = 2.
                 if (position / length > 0) {
                     position = position - (length * (position / length));
-                    uri = Uri.parse((String) listUrl.get(position));
                 }
                 uri = Uri.parse((String) listUrl.get(position));
 
