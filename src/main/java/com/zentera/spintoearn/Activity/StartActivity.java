@@ -410,7 +410,6 @@ public class StartActivity extends AppCompatActivity {
 
             }
         } else if (!isAlreadyCall) {
-            // fetch only once, so an empty answer does not refetch endlessly
             isAlreadyCall = true;
             callApiForApplist();
         }
